@@ -1,0 +1,5 @@
+package com.lorrolor.tabata;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
