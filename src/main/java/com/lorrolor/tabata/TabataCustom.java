@@ -143,7 +143,7 @@ public class TabataCustom extends Activity {
 	        , new Ejercicio("Jumping Jack","25")
 	        , new Ejercicio("High Knee Drill","26")
 	        , new Ejercicio("Mountain Climbers","27")
-	        , new Ejercicio("tandard Pushup","28")
+	        , new Ejercicio("Standard Pushup","28")
 	        , new Ejercicio("Alternating Jumping Lunges","29")
   	      };
 	    }
