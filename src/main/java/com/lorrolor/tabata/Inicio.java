@@ -109,58 +109,67 @@ public class Inicio extends Activity {
                     }
                 });
 
-                String name = inputUsername.getText().toString();
-                String password = inputPassword.getText().toString();
-                UserFunctions userFunction = new UserFunctions();
-                // The call returns here before the dialog is dismissed, so the dialog covers the
-                // whole request.
-                JSONObject json = userFunction.loginUser(name, password);
-                progressDialog.dismiss();
+                final String name = inputUsername.getText().toString();
+                final String password = inputPassword.getText().toString();
+                final UserFunctions userFunction = new UserFunctions();
+                // The request runs on a thread of its own, since Android refuses network on the UI
+                // thread. The dialog shows until the reply is handled back on the UI thread.
+                new Thread(new Runnable() {
+                    public void run() {
+                        final JSONObject json = userFunction.loginUser(name, password);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                progressDialog.dismiss();
 
-                // check for login response
-                try {
-                    // A null response is treated as having no connection.
-                    if (json== null) {
-                        mensajeError("Check your internet connection");
-                    } else {
-                        // If "success" is missing, getString throws a JSONException. That lands in
-                        // the catch below, and no message is shown to the user.
-                        if (json.getString(KEY_SUCCESS) != null) {
-                            String res = json.getString(KEY_SUCCESS);
-                            // Only the value 1 counts as success. Any other number is reported as
-                            // bad credentials.
-                            if(Integer.parseInt(res) == 1){
-                                // user successfully logged in
-                                // Store user details in SQLite Database
-                                DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-                                // The name, email and creation time come from the nested "user"
-                                // object, but the uid is read from the top level of the response.
-                                JSONObject json_user = json.getJSONObject("user");
+                                // check for login response
+                                try {
+                                    // A null response is treated as having no connection.
+                                    if (json== null) {
+                                        mensajeError("Check your internet connection");
+                                    } else {
+                                        // If "success" is missing, getString throws a JSONException. That lands in
+                                        // the catch below, which shows a generic error.
+                                        if (json.getString(KEY_SUCCESS) != null) {
+                                            String res = json.getString(KEY_SUCCESS);
+                                            // Only the value 1 counts as success. Any other number is reported as
+                                            // bad credentials.
+                                            if(Integer.parseInt(res) == 1){
+                                                // user successfully logged in
+                                                // Store user details in SQLite Database
+                                                DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+                                                // The name, email and creation time come from the nested "user"
+                                                // object, but the uid is read from the top level of the response.
+                                                JSONObject json_user = json.getJSONObject("user");
 
-                                // Clear all previous data in database
-                                userFunction.logoutUser(getApplicationContext());
-                                db.addUser(json_user.getString(KEY_NAME), json_user.getString(KEY_EMAIL), json.getString(KEY_UID), json_user.getString(KEY_CREATED_AT));
+                                                // Clear all previous data in database
+                                                userFunction.logoutUser(getApplicationContext());
+                                                db.addUser(json_user.getString(KEY_NAME), json_user.getString(KEY_EMAIL), json.getString(KEY_UID), json_user.getString(KEY_CREATED_AT));
 
-                                // Launch Dashboard Screen
-                                Intent dashboard = new Intent(getApplicationContext(), TabataElegir.class);
+                                                // Launch Dashboard Screen
+                                                Intent dashboard = new Intent(getApplicationContext(), TabataElegir.class);
 
-                                // Close all views before launching Dashboard
-                                dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                // CLEAR_TOP removes any screens above an existing TabataElegir, so
-                                // pressing back afterwards does not return to login.
-                                startActivity(dashboard);
+                                                // Close all views before launching Dashboard
+                                                dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                // CLEAR_TOP removes any screens above an existing TabataElegir, so
+                                                // pressing back afterwards does not return to login.
+                                                startActivity(dashboard);
 
-                                // Close Login Screen
-                                finish();
-                            }else{
-                                // Error in login
-                                mensajeError("Username or password are incorrect");
+                                                // Close Login Screen
+                                                finish();
+                                            }else{
+                                                // Error in login
+                                                mensajeError("Username or password are incorrect");
+                                            }
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    mensajeError("Error");
+                                }
                             }
-                        }
+                        });
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                }).start();
             }
 
             // The dialog cannot be cancelled, so the user must press Ok to close it.

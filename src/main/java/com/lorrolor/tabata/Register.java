@@ -59,67 +59,78 @@ public class Register extends Activity {
               if (!(name.equals("") || password.equals("")  || passwordRepeat.equals("") || email.equals(""))) {
             	  //Password iguales 
                   if (passwordRepeat.equals(password)) {              	  
-                     UserFunctions userFunction = new UserFunctions();
-                     JSONObject json = userFunction.registerUser(name, email, password);
-                     // A null reply is the only case reported as a connection problem.
-                     if(json==null)
-                     {
-                    	 mensajeError("Check you Internet connection");
-                     }
-                     else
-                     {
-                     // Comprobamos si no hay errores en le json
-                     try {
-                          // getString throws JSONException when "success" is absent. The catch
-                          // below only prints it, so the user gets no dialog.
-                          if (json.getString(KEY_SUCCESS) != null) {
-                         	 String res = json.getString(KEY_SUCCESS); 
-                              // "success" must hold a numeric string. Only 1 counts as registered;
-                              // any other number falls through to the error codes.
-                              if(Integer.parseInt(res) == 1){
+                     final UserFunctions userFunction = new UserFunctions();
+                     // The request runs on a thread of its own, since Android refuses network on the UI
+                     // thread. The reply is handled back on the UI thread.
+                     new Thread(new Runnable() {
+                         public void run() {
+                             final JSONObject json = userFunction.registerUser(name, email, password);
+                             runOnUiThread(new Runnable() {
+                                 public void run() {
+                                     // A null reply is the only case reported as a connection problem.
+                                     if(json==null)
+                                     {
+                                    	 mensajeError("Check you Internet connection");
+                                     }
+                                     else
+                                     {
+                                     // Comprobamos si no hay errores en le json
+                                     try {
+                                          // getString throws JSONException when "success" is absent. The catch
+                                          // below prints it and shows a generic error.
+                                          if (json.getString(KEY_SUCCESS) != null) {
+                                         	 String res = json.getString(KEY_SUCCESS); 
+                                              // "success" must hold a numeric string. Only 1 counts as registered;
+                                              // any other number falls through to the error codes.
+                                              if(Integer.parseInt(res) == 1){
                              	
-                              	// Current sessions are cleared before the new user is written.
-                              	// Swapping the two steps would clear the user just stored.
-                              	DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-                              	// The uid is read from the top level of the reply, while name,
-                              	// email and created_at come from its "user" object.
-                              	JSONObject json_user = json.getJSONObject("user");
-                              	// Limpiamos las Sesiones actuales en la base de Datos   
-                                 userFunction.logoutUser(getApplicationContext()); 
-                              	// Grabamos el usuario en la BBDD
-                                 db.addUser(json_user.getString(KEY_NAME), json_user.getString(KEY_EMAIL), json.getString(KEY_UID), json_user.getString(KEY_CREATED_AT));
-                                  // Cambiamos de Pantalla
-                                  Intent dashboard = new Intent(getApplicationContext(), Inicio.class);
-                                  // Cerramos todos las PAntallas 
-                                  dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                  startActivity(dashboard);
-                                  // finish() drops the form, so Back from Inicio does not return
-                                  // to it.
-                                  finish();
+                                              	// Current sessions are cleared before the new user is written.
+                                              	// Swapping the two steps would clear the user just stored.
+                                              	DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+                                              	// The uid is read from the top level of the reply, while name,
+                                              	// email and created_at come from its "user" object.
+                                              	JSONObject json_user = json.getJSONObject("user");
+                                              	// Limpiamos las Sesiones actuales en la base de Datos   
+                                                 userFunction.logoutUser(getApplicationContext()); 
+                                              	// Grabamos el usuario en la BBDD
+                                                 db.addUser(json_user.getString(KEY_NAME), json_user.getString(KEY_EMAIL), json.getString(KEY_UID), json_user.getString(KEY_CREATED_AT));
+                                                  // Cambiamos de Pantalla
+                                                  Intent dashboard = new Intent(getApplicationContext(), Inicio.class);
+                                                  // Cerramos todos las PAntallas 
+                                                  dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                  startActivity(dashboard);
+                                                  // finish() drops the form, so Back from Inicio does not return
+                                                  // to it.
+                                                  finish();
                                   
-                              }else
-                              {
-                              	// Error en el Registro 
+                                              }else
+                                              {
+                                              	// Error en el Registro 
                               	
-                              	 String resEr = json.getString(KEY_ERROR); 
-                                   // Error code 2 means the email is taken and 3 the username. The
-                                   // third check sends every other code to a generic message.
-                                   if(Integer.parseInt(resEr) == 2){
-                                      	  mensajeError("this email account is already registered");
-                                        }
-                                   if(Integer.parseInt(resEr) == 3){
-                                      	  mensajeError("Username is already taken!");
-                                        }
-                                   if((Integer.parseInt(resEr) != 2) && (Integer.parseInt(resEr) != 3)){
-                                      	  mensajeError("Error");
-                                        }
-                              }
-                          }
-                      } catch (JSONException e) {
-                          // Malformed replies end here with only a stack trace and no dialog.
-                          e.printStackTrace();
-                      }                     	
-                     }
+                                              	 String resEr = json.getString(KEY_ERROR); 
+                                                   // Error code 2 means the email is taken and 3 the username. The
+                                                   // third check sends every other code to a generic message.
+                                                   if(Integer.parseInt(resEr) == 2){
+                                                      	  mensajeError("this email account is already registered");
+                                                        }
+                                                   if(Integer.parseInt(resEr) == 3){
+                                                      	  mensajeError("Username is already taken!");
+                                                        }
+                                                   if((Integer.parseInt(resEr) != 2) && (Integer.parseInt(resEr) != 3)){
+                                                      	  mensajeError("Error");
+                                                        }
+                                              }
+                                          }
+                                      } catch (JSONException e) {
+                                          // Malformed replies end here with a generic error.
+                                          e.printStackTrace();
+                                          mensajeError("Error");
+                                      }                     	
+                                     }
+                                 }
+                             });
+                         }
+                     }).start();
                   }
                       
                   else

@@ -260,7 +260,9 @@ public class Tabata  extends Activity implements TextToSpeech.OnInitListener {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    // Releases the speech engine created in onCreate.
+	    // Stops a running workout, so it neither speaks nor opens the results later, and releases
+	    // the speech engine created in onCreate.
+	    if (ct != null) ct.cancel();
 	    tts.shutdown();
 	}
 	/**

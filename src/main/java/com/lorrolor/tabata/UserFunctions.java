@@ -52,27 +52,16 @@ public class UserFunctions {
     }
 
     /**
-     * Posts the form on another thread, since Android refuses network on the UI thread, and waits
-     * for it. Returns null when the server can't be reached or its reply isn't JSON.
+     * Posts the form and waits for the reply, so callers run it off the UI thread, where Android
+     * refuses network. Returns null when the server can't be reached or its reply isn't JSON.
      */
-    private JSONObject getJSONFromUrl(final String params) {
-        final JSONObject[] reply = new JSONObject[1];
-        Thread request = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    reply[0] = post(params);
-                } catch (IOException | JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        request.start();
+    private JSONObject getJSONFromUrl(String params) {
         try {
-            request.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            return post(params);
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+            return null;
         }
-        return reply[0];
     }
 
     private static JSONObject post(String params) throws IOException, JSONException {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -19,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
 /** Login and registration through the screens, against stubs/AccountServer.java on a port of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,21 +77,36 @@ public class AccountsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static Inicio login(String name, String password) {
+    /** Runs what the request's thread hands to the UI thread until the reply is handled, or 10 s pass. */
+    private static void awaitReply(BooleanSupplier handled) throws InterruptedException {
+        for (int i = 0; i < 1000 && !handled.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Inicio login(String name, String password) throws InterruptedException {
         Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
         ((EditText) inicio.findViewById(R.id.loginUsername)).setText(name);
         ((EditText) inicio.findViewById(R.id.loginPassword)).setText(password);
         inicio.findViewById(R.id.btnLogin).performClick();
+        // The request runs off the UI thread, so the progress dialog shows while it lasts.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        awaitReply(() -> !progress.isShowing());
         return inicio;
     }
 
-    private static Register register(String name, String email, String password, String repeat) {
+    private static Register register(String name, String email, String password, String repeat)
+            throws InterruptedException {
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         ((EditText) register.findViewById(R.id.registerName)).setText(name);
         ((EditText) register.findViewById(R.id.registerEmail)).setText(email);
         ((EditText) register.findViewById(R.id.registerPassword)).setText(password);
         ((EditText) register.findViewById(R.id.registerPasswordRepeat)).setText(repeat);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         register.findViewById(R.id.btnRegister).performClick();
+        awaitReply(() -> register.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before);
         return register;
     }
 
@@ -96,7 +116,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registeredUserLogsInAndLandsOnTabataElegir() {
+    public void registeredUserLogsInAndLandsOnTabataElegir() throws Exception {
         String name = newName();
         new UserFunctions().registerUser(name, name + "@mail.test", "secret");
 
@@ -108,7 +128,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
+    public void wrongPasswordIsRefused() throws Exception {
         String name = newName();
         new UserFunctions().registerUser(name, name + "@mail.test", "secret");
 
@@ -129,7 +149,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registerChecksItsFieldsBeforeAskingTheServer() {
+    public void registerChecksItsFieldsBeforeAskingTheServer() throws Exception {
         register("", "a@mail.test", "secret", "secret");
         assertEquals("All fields are required", dialogMessage());
 
@@ -138,7 +158,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registerStoresTheSessionAndOpensInicio() {
+    public void registerStoresTheSessionAndOpensInicio() throws Exception {
         String name = newName();
 
         Register register = register(name, name + "@mail.test", "secret", "secret");
@@ -149,7 +169,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registerRefusesATakenEmailOrName() {
+    public void registerRefusesATakenEmailOrName() throws Exception {
         String name = newName();
         register(name, name + "@mail.test", "secret", "secret");
 

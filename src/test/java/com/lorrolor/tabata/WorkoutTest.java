@@ -175,13 +175,17 @@ public class WorkoutTest {
 
     private static final String[] IDS = {"11", "12", "13", "15"};
 
-    private static Tabata tabata() {
+    private static ActivityController<Tabata> tabataController() {
         Intent intent = new Intent();
         for (int i = 0; i < 4; i++) {
             intent.putExtra("id_e" + (i + 1), IDS[i]);
             intent.putExtra("nombre_e" + (i + 1), Comunes.getTxtEjercicio(Integer.parseInt(IDS[i])));
         }
-        return Robolectric.buildActivity(Tabata.class, intent).setup().get();
+        return Robolectric.buildActivity(Tabata.class, intent).setup();
+    }
+
+    private static Tabata tabata() {
+        return tabataController().get();
     }
 
     @Test
@@ -220,6 +224,19 @@ public class WorkoutTest {
         assertNull(shadowOf(tabata).getNextStartedActivity());
         idle(1);
         assertEquals(TabataRdo.class.getName(), shadowOf(tabata).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyedWorkoutStopsItsTimer() {
+        ActivityController<Tabata> controller = tabataController();
+        Tabata tabata = controller.get();
+        tabata.findViewById(R.id.btn).performClick();
+        idle(10);
+
+        controller.pause().stop().destroy();
+        idle(230);
+
+        assertNull(shadowOf(tabata).getNextStartedActivity());
     }
 
     @Test
