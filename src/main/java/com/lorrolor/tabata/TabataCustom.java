@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,8 +164,7 @@ public class TabataCustom extends Activity {
 	    		int i = 0, c = 0; //c = cuenta de items seleccionados
 	    		// A 4x2 table: row c holds the c-th checked exercise, with its id in [c][0] and
 	    		// its name in [c][1].
-	    		int[] dimensions = {4, 2};
-	    		String[][] seleccionados = (String[][]) Array.newInstance(String.class, dimensions);
+	    		String[][] seleccionados = new String[4][2];
 	    		
 	    	   // Scans in list order, so the slot order follows the list, not the order of
 	    	   // clicking. Only the first four checked items are stored, but c counts all of them
