@@ -99,10 +99,10 @@ public class TabataCustom extends Activity {
 			    	// Toggles the model first and then mirrors it onto the row's CheckBox. The
 			    	// holder comes from the tag set in getView, so every row view must have been
 			    	// created by EjercicioArrayAdapter.
-			    	Ejercicio Ejercicio = listAdapter.getItem( position );
-			    	Ejercicio.toggleChecked();
+			    	Ejercicio ejercicio = listAdapter.getItem( position );
+			    	ejercicio.toggleChecked();
 			    	EjercicioViewHolder viewHolder = (EjercicioViewHolder) item.getTag();
-			    	viewHolder.getCheckBox().setChecked( Ejercicio.isChecked() );
+			    	viewHolder.getCheckBox().setChecked( ejercicio.isChecked() );
 			    }
 	    });
 	    
@@ -148,11 +148,11 @@ public class TabataCustom extends Activity {
 	    }
 	    
 	    // Set our custom array adapter as the ListView's adapter.
-	    ArrayList<Ejercicio> EjercicioList = new ArrayList<Ejercicio>();
+	    ArrayList<Ejercicio> ejercicioList = new ArrayList<Ejercicio>();
 	    // The adapter list holds the same Ejercicio objects as the array, so toggles made through
 	    // the list are what the Start button later reads from ejercicios.
-	    EjercicioList.addAll( Arrays.asList(ejercicios) );
-	    listAdapter = new EjercicioArrayAdapter(this, EjercicioList);
+	    ejercicioList.addAll( Arrays.asList(ejercicios) );
+	    listAdapter = new EjercicioArrayAdapter(this, ejercicioList);
 	    mainListView.setAdapter( listAdapter );
 	    
 		 // Obtenemos la referencia del boton seguir  
@@ -329,8 +329,8 @@ public class TabataCustom extends Activity {
 		private LayoutInflater inflater;
 		private Context contexto;
 		
-		public EjercicioArrayAdapter( Context context, List<Ejercicio> EjercicioList ) {
-			super( context, R.layout.fila_lista_custom, R.id.rowTextView, EjercicioList );
+		public EjercicioArrayAdapter( Context context, List<Ejercicio> ejercicioList ) {
+			super( context, R.layout.fila_lista_custom, R.id.rowTextView, ejercicioList );
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			inflater = LayoutInflater.from(context) ;
 			contexto = context;
@@ -339,7 +339,7 @@ public class TabataCustom extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Ejercicio to display
-			Ejercicio Ejercicio = (Ejercicio) this.getItem( position );
+			Ejercicio ejercicio = this.getItem( position );
 
 			// The child views in each row.
 			CheckBox checkBox ;
@@ -365,8 +365,8 @@ public class TabataCustom extends Activity {
 					// Recycled rows show different items, and the tag is reset on every getView.
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v ;
-						Ejercicio Ejercicio = (Ejercicio) cb.getTag();
-						Ejercicio.setChecked( cb.isChecked() );
+						Ejercicio ejercicio = (Ejercicio) cb.getTag();
+						ejercicio.setChecked( cb.isChecked() );
 					}
 				});
 			}
@@ -383,15 +383,15 @@ public class TabataCustom extends Activity {
 
 			// Tag the CheckBox with the Ejercicio it is displaying, so that we can
 			// access the Ejercicio in onClick() when the CheckBox is toggled.
-			checkBox.setTag( Ejercicio ); 
+			checkBox.setTag( ejercicio ); 
 
 			// Display Ejercicio data
-			checkBox.setChecked( Ejercicio.isChecked() );
-			textView.setText( Ejercicio.getName() );
+			checkBox.setChecked( ejercicio.isChecked() );
+			textView.setText( ejercicio.getName() );
 			// Integer.parseInt throws NumberFormatException on a non-numeric id. The drawable
 			// chosen by Comunes.getImagen must be an animation-list, or the cast below throws
 			// ClassCastException.
-			imageView.setBackgroundResource(Comunes.getImagen(Integer.parseInt(Ejercicio.id_ejercicio)));
+			imageView.setBackgroundResource(Comunes.getImagen(Integer.parseInt(ejercicio.id_ejercicio)));
 			
 			// Get the background, which has been compiled to an AnimationDrawable object.
 			final AnimationDrawable frameAnimationloading = (AnimationDrawable) imageView.getBackground();
