@@ -110,7 +110,7 @@ public void onWindowFocusChanged(){
 		 // Draws without replacement, so the four picks are distinct. With 10 exercises, the draws
 		 // come from 10, 9, 8 and then 7 remaining indices. The set needs at least four entries,
 		 // because nextInt(0) throws IllegalArgumentException.
-		 for(i=0; i<(4);i++){
+		 for(i=0; i<4;i++){
 			 int index = rand.nextInt(lista.size());
 			 // lista guarda indices desde 1, ejercicios empieza en 0
 			 seleccionados.add(lista.remove(index) - 1);
@@ -170,16 +170,16 @@ public void onWindowFocusChanged(){
 		 //Muestro el nombre del ejercicio que se mostrara
 		 TextView mEjercicio1 = (TextView) findViewById(R.id.txt_ejercicio1);
 		 // Names follow the same index order as the images, so slot n shows one exercise.
-		 mEjercicio1.setText((ejercicios[seleccionados.get(0)][1]));
+		 mEjercicio1.setText(ejercicios[seleccionados.get(0)][1]);
 		 
 		 TextView mEjercicio2 = (TextView) findViewById(R.id.txt_ejercicio2);
-		 mEjercicio2.setText(String.valueOf(ejercicios[seleccionados.get(1)][1]));
+		 mEjercicio2.setText(ejercicios[seleccionados.get(1)][1]);
 		 
 		 TextView mEjercicio3 = (TextView) findViewById(R.id.txt_ejercicio3);
-		 mEjercicio3.setText(String.valueOf(ejercicios[seleccionados.get(2)][1]));
+		 mEjercicio3.setText(ejercicios[seleccionados.get(2)][1]);
 		 
 		 TextView mEjercicio4 = (TextView) findViewById(R.id.txt_ejercicio4);
-		 mEjercicio4.setText(String.valueOf(ejercicios[seleccionados.get(3)][1]));
+		 mEjercicio4.setText(ejercicios[seleccionados.get(3)][1]);
 		 
 		 
 		 // Obtenemos la referencia del boton seguir  
